@@ -1,0 +1,243 @@
+package com.lornelio.shengtaio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.lornelio.R;
+import com.lornelio.adapter.BenDiListViewAdapter;
+import com.lornelio.bean.CarWash;
+import com.lornelio.bean.CarWash_chidren;
+import com.lornelio.interge.OnRefreshListener;
+import com.lornelio.utils.CookieAsyncClient;
+import com.lornelio.utils.GsonUtils;
+import com.lornelio.view.RefreshListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.core.AsyncTask;
+
+import org.apache.http.Header;
+
+/**
+ * Lists nearby shops for the current location. The first seven results are shown at once and each
+ * load-more appends up to three more.
+ */
+public class Restaurant_two extends Activity implements OnRefreshListener {
+
+	static Activity	activityone;
+
+	RefreshListView mListView;
+	private BenDiListViewAdapter adapter;
+	private String url = "http://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	// 集合
+	private List<CarWash_chidren> list2;
+	// 新增集合
+	private List<CarWash_chidren> list1 = new ArrayList<CarWash_chidren>();
+	// 当前有效条数
+	private int flag = 0;
+	/*********** 百度地图 *********** */
+	public LocationClient mLocationClient = null;
+	public BDLocationListener myListener = new mylication();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.restaurant_one);
+		initView();
+		/***************************
+		 ****  百度地图
+		 * *********************/
+		mLocationClient = new LocationClient(this);
+		// Registered before start() so the first fix already has a listener.
+		mLocationClient.registerLocationListener(myListener);
+
+		LocationClientOption option = new LocationClientOption();
+
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式：高精度
+		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
+		// With a 10000 ms span the SDK keeps reporting fixes, and every fix refetches the list and
+		// resets paging to the first seven items.
+		option.setScanSpan(10000); // 设置发起连续定位请求的间隔
+		option.setOpenGps(true); // 设置使用gps
+		option.setLocationNotify(true); // 设置当gps有效时输出GPS结果
+		mLocationClient.start();
+		mLocationClient.setLocOption(option);
+
+	}
+	/**
+	* @Title: initView 
+	* @return void 
+	 */
+	private void initView() {
+		mListView = (RefreshListView) findViewById(R.id.listview_server_one);
+		mListView.setOnRefreshListener(this);
+		
+		
+		mListView.setOnItemClickListener(clickListener);
+
+	}
+
+	private AdapterView.OnItemClickListener	clickListener	= new AdapterView.OnItemClickListener() {
+
+																@Override
+																public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+																	Intent intent = new Intent();
+																	// list1 always holds the leading items of list2 in
+																	// the same order, so a row position indexes list2
+																	// directly.
+																	intent.putExtra("addr", list2.get(position).getShopaddr());
+																	intent.putExtra("shopName", list2.get(position).getShopname());
+																	intent.setClass(Restaurant_two.this, ShopWebView_Activity.class);
+																	startActivity(intent);
+
+																}
+															};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			MainActivity.flag = 0;
+		}
+		// Returns true for every key, so no key reaches the default handling; only back finishes
+		// the screen and sets MainActivity.flag to 0.
+		return true;
+	}
+
+	@Override
+	public void onDownPullRefresh() {
+
+	}
+	
+	@Override
+	public void onLoadingMore() {
+		// Runs after a 500 ms delay and appends up to three items. Example: 12 results with flag
+		// at 7 give 10, then 12, then no change.
+		new AsyncTask<Void, Void, Void>() {
+			// 总条数
+			int	listSize	= list2.size();
+
+			@Override
+			protected Void doInBackground(Void ... params) {
+				SystemClock.sleep(500);
+
+				for (int i = 0; i < 3; i++) {
+					// Stops flag at listSize, which keeps list2.get(flag - 1) in range.
+					if (listSize != flag) {
+						flag++;
+						list1.add(list2.get(flag - 1));
+					}
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+
+				Message msg = Message.obtain();
+				msg.what = 2;
+				// arg1 carries the total count so the handler can compare it with flag.
+				msg.arg1 = listSize;
+				mHandler.sendMessage(msg);
+			}
+		}.execute();
+	}
+	/**
+	 * Created on the main thread, so handleMessage runs there and may touch the list view.
+	 */
+	Handler	mHandler	= new Handler() {
+
+							@Override
+							public void handleMessage(Message msg) {
+								int size = msg.arg1;
+								if (size != flag) {
+									adapter.notifyDataSetChanged();
+									mListView.hideFooterView();
+								} else {
+									SystemClock.sleep(100);
+									mListView.hideFooterView();
+								}
+							}
+
+						};
+	
+	
+	/**
+	 * 内部类实现百度的监听事件
+	 */
+	public class mylication implements BDLocationListener {
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			double latitude = location.getLatitude();
+			double longitude = location.getLongitude();
+			RequestParams params = new RequestParams();
+			// This screen sends category pair 1/1; the other screens send their own pair to the
+			// same url.
+			params.add("firstCategory", "1");
+			params.add("secondCategory", "1");
+			params.add("latitude", latitude + "");
+			params.add("longitude", longitude + "");
+			
+			AsyncHttpClient	mAsyncHttpClient	= new CookieAsyncClient().getAsyncHttpClient();
+			mAsyncHttpClient.get(url,params, new TextHttpResponseHandler() {
+				
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {		
+						System.out.println(responseString);
+					Gson gson=GsonUtils.getGson();
+					Type type=new TypeToken<CarWash>(){}.getType();
+					CarWash car=gson.fromJson(responseString, type);
+						// The whole result replaces list2; list1 is refilled with the first min(7,
+						// size) items and flag records that count. Example: 4 results give flag 4,
+						// 20 results give flag 7.
+						list2=car.getList();
+						System.out.println(list2.size()+"這还会有错吗");
+						int i=list2.size();
+						list1.clear();
+						if (i>=7) {
+							flag=7;
+							for (int j = 0; j < 7; j++) {
+								list1.add(list2.get(j));
+							}
+							mListView.setAdapter(adapter=new BenDiListViewAdapter(list1, Restaurant_two.this));
+						} else {
+							flag=i;
+							System.out.println(flag+"number这是么");
+							for (int j = 0; j < flag; j++) {
+								list1.add(list2.get(j));
+							}
+							mListView.setAdapter(adapter=new BenDiListViewAdapter(list1, Restaurant_two.this));
+						}
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					
+				}
+			});
+		}
+
+	}
+
+
+
+}
