@@ -302,7 +302,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					Socket socket = new Socket("203.0.113.10",8001);
+					Socket socket = new Socket(System.getProperty("ap.server.host", "203.0.113.10"),8001);
 					//向服务器写入mac地址
 					Writer writer = new OutputStreamWriter(socket.getOutputStream());
 					writer.write(mac_addr);

@@ -117,7 +117,7 @@ public class TabFourActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.button_change_pwd:
-			startActivity(new Intent(this, ChangePasswordActivity.class));
+			startActivity(new Intent(this, RePsdActivity.class));
 			break;
 
 		case R.id.button_user_pay:

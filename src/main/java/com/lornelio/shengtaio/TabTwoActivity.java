@@ -375,7 +375,7 @@ public class TabTwoActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("shopName", list.get(position).getShopname());
 				intent.putExtra("addr", list.get(position).getShopaddr());
-				intent.setClass(TabTwoActivity.this, FenLeiWebView_Activity.class);
+				intent.setClass(TabTwoActivity.this, ShopWebView_Activity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,9 @@
+package com.lornelio.bean;
+
+public class ReUser {
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+}
