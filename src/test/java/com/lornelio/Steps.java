@@ -13,10 +13,15 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelio.shengtaio.LoginActivity;
+import com.lornelio.shengtaio.ShopWebView_Activity;
+import com.lornelio.view.RefreshListView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,6 +84,36 @@ public final class Steps {
 	/** The host's part: starts the Intent that the tab's TabSpec holds. */
 	public static <T extends Activity> T tab(TabActivity host, int index) throws ClassNotFoundException {
 		return open(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("tab" + index)).getContentAsIntent());
+	}
+
+	/** Scrolls the list to its last row, as a person would, and waits for the rows that load-more adds. */
+	public static void loadMore(RefreshListView list, int rows) {
+		list.setSelection(rows(list) - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == rows);
+	}
+
+	public static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	public static void back(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Checks that the app opened the shop page with these extras. */
+	public static void expectShopPage(String shopName, String addr) {
+		Intent intent = nextStarted();
+		assertEquals(ShopWebView_Activity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(shopName, intent.getStringExtra("shopName"));
+		if (addr != null) {
+			assertEquals(addr, intent.getStringExtra("addr"));
+		}
+	}
+
+	public static String shopUrl(int id) {
+		return "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=shop&id=" + id;
 	}
 
 	public static void setBssid(String bssid) {
