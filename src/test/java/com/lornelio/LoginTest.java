@@ -95,5 +95,9 @@ public class LoginTest {
 		sleep(1000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent update = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, update.getAction());
+		assertEquals("http://www.mall.example/micro_mall/app/shengtao-1.apk", update.getDataString());
 	}
 }

@@ -32,7 +32,7 @@ public class TabFourActivity extends BaseActivity implements View.OnClickListene
 			integral_textview;
 	private SharedPreferences spf;
 	private SharedPreferences.Editor editor;
-	private static String userData = "http://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=fansindex&username=&debug=1&native=true&submit=true";
+	private static String userData = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=fansindex&username=&debug=1&native=true&submit=true";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
