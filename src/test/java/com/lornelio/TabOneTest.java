@@ -38,6 +38,7 @@ import com.lornelio.view.RefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -112,9 +113,16 @@ public class TabOneTest {
 
 	@Test
 	public void moreRowsOpenListsOfSevenThatLoadThreeMore() throws Exception {
+		// before the offers have arrived there is nothing to list
+		TabOneActivity early = Robolectric.buildActivity(TabOneActivity.class).create().get();
+		String[] none = { "暂无爆款推荐数据", "暂无限量抢购数据", "暂无限时团购数据" };
+		int[] rows = { R.id.relative_three, R.id.relative_one, R.id.relative_two };
+		for (int i = 0; i < 3; i++) {
+			early.findViewById(rows[i]).performClick();
+			assertEquals(none[i], ShadowToast.getTextOfLatestToast());
+		}
 		waitFor(() -> text(home, R.id.moretime_title_one).length() > 0 && text(home, R.id.baokuan_title_one).length() > 0
 				&& text(home, R.id.morenumber_title_one).length() > 0);
-		int[] rows = { R.id.relative_three, R.id.relative_one, R.id.relative_two };
 		Class<?>[] lists = { BaoKuanActivity.class, MoreNumActivity.class, MoreTimeActivity.class };
 		String[] titles = { "爆款推荐", "限量抢购", "限时团购" };
 		String[] ninth = { "鲜果园水果店", "亮洁洗车", "绿色生鲜蔬菜" };

@@ -40,6 +40,7 @@ public class MoreTimeActivity extends Activity implements OnRefreshListener {
 		public void handleMessage(Message msg) {
 			int sizeTemp = msg.arg1;
 			if (sizeTemp == flag) {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				rListView.hideFooterView(); // 家载完毕，隐藏它
 			} else {

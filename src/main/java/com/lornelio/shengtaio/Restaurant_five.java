@@ -166,13 +166,14 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 	
 
 	Handler mHandler = new Handler() {
-		// 有新数据时刷新列表，否则只隐藏底部加载视图
+		// 刷新列表，隐藏底部加载视图
 		public void handleMessage(android.os.Message msg) {
 			int startSize = msg.arg1;
 			if (startSize != flag) {
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			} else {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

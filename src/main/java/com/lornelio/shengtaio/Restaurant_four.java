@@ -149,6 +149,7 @@ public class Restaurant_four extends Activity implements OnRefreshListener {
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			} else {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

@@ -145,6 +145,7 @@ public class Restaurant_one extends Activity implements OnRefreshListener {
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			} else {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

@@ -172,6 +172,7 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 									adapter.notifyDataSetChanged();
 									mListView.hideFooterView();
 								} else {
+									adapter.notifyDataSetChanged();
 									SystemClock.sleep(100);
 									mListView.hideFooterView();
 								}

@@ -165,12 +165,13 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 							@Override
 							public void handleMessage(Message msg) {
 								int size = msg.arg1;
-								// When flag has not reached arg1 the adapter is told to redraw;
-								// either way the footer is hidden.
+								// The adapter is told to redraw the rows just added and the footer
+								// is hidden.
 								if (size != flag) {
 									adapter.notifyDataSetChanged();
 									mListView.hideFooterView();
 								} else {
+									adapter.notifyDataSetChanged();
 									SystemClock.sleep(100);
 									mListView.hideFooterView();
 								}

@@ -165,6 +165,7 @@ public class ServerThreeActivity extends Activity implements
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			} else {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

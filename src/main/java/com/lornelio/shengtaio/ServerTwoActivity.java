@@ -53,6 +53,7 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			}else{
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

@@ -60,6 +60,7 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			}else{
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}

@@ -133,6 +133,7 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 				adapter.notifyDataSetChanged();
 				mListView.hideFooterView();
 			} else {
+				adapter.notifyDataSetChanged();
 				SystemClock.sleep(100);
 				mListView.hideFooterView();
 			}
