@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -26,6 +28,16 @@ import com.lornelio.shengtaio.FirstWebView;
 import com.lornelio.shengtaio.LoginActivity;
 import com.lornelio.shengtaio.MainActivity;
 import com.lornelio.shengtaio.RePsdActivity;
+import com.lornelio.shengtaio.Restaurant_five;
+import com.lornelio.shengtaio.Restaurant_four;
+import com.lornelio.shengtaio.Restaurant_one;
+import com.lornelio.shengtaio.Restaurant_three;
+import com.lornelio.shengtaio.Restaurant_two;
+import com.lornelio.shengtaio.ServerOneActivity;
+import com.lornelio.shengtaio.ServerThreeActivity;
+import com.lornelio.shengtaio.ServerTwoActivity;
+import com.lornelio.shengtaio.ShengXianGuoShuOneActivity;
+import com.lornelio.shengtaio.ShengXianGuoShuTwoActivity;
 import com.lornelio.shengtaio.ShopWebView_Activity;
 import com.lornelio.shengtaio.TabFourActivity;
 import com.lornelio.shengtaio.TabTwoActivity;
@@ -36,8 +48,10 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The category tab, the hot-spot map, the personal centre and the first shop page. */
@@ -63,10 +77,12 @@ public class CentreTest {
 	public void categoryTabSwitchesCategoryFromItsPopup() throws Exception {
 		TabTwoActivity cate = tab(main, 1);
 		ListView list = (ListView) cate.findViewById(R.id.listview_all_classify);
+		// the first list waits for the phone's position
+		fix(39.9, 116.4);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(7, list.getCount());
-		assertEquals("蜀香盖浇饭", shown(list, 0));
-		fix(39.9, 116.4);
+		assertEquals("老王快餐", shown(list, 0));
+		assertFalse(keepsVolumeKey(cate));
 		Button button = (Button) cate.findViewById(R.id.button_classify_cate);
 		button.performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -81,6 +97,11 @@ public class CentreTest {
 		right.performItemClick(null, 0, 0);
 		waitFor(() -> "亮洁洗车".equals(shown(list, 0)));
 		assertFalse(popup.isShowing());
+		// opened again, the popup lists the category chosen last
+		button.performClick();
+		assertEquals("足浴", right.getAdapter().getItem(1));
+		right.performItemClick(null, 1, 1);
+		waitFor(() -> "舒心足浴".equals(shown(list, 0)));
 		left.performItemClick(null, 0, 0);
 		right.performItemClick(null, 0, 0);
 		waitFor(() -> "老王快餐".equals(shown(list, 0)));
@@ -128,6 +149,24 @@ public class CentreTest {
 		}
 		me.findViewById(R.id.button_change_pwd).performClick();
 		assertEquals(RePsdActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(keepsVolumeKey(me));
+	}
+
+	@Test
+	public void screensThatLocateStopWhenClosed() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Class<?>[] screens = { TabTwoActivity.class, HomeActivity.class, Restaurant_one.class, Restaurant_two.class,
+				Restaurant_three.class, Restaurant_four.class, Restaurant_five.class, ServerOneActivity.class,
+				ServerTwoActivity.class, ServerThreeActivity.class, ShengXianGuoShuOneActivity.class,
+				ShengXianGuoShuTwoActivity.class };
+		for (Class<?> screen : screens) {
+			ActivityController<? extends Activity> controller = Robolectric
+					.buildActivity(screen.asSubclass(Activity.class)).setup();
+			assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+			controller.pause().stop().destroy();
+			assertEquals(screen.getName(), 0, shadowOf(manager).getLocationUpdateListeners().size());
+		}
 	}
 
 	@Test

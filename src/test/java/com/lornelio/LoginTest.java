@@ -17,6 +17,10 @@ import com.lornelio.shengtaio.LoginActivity;
 import com.lornelio.shengtaio.MainActivity;
 import com.lornelio.utils.CookieUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.MallServer;
 
 /** The login: with and without the hot-spot's portal, the saved pair, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,28 @@ public class LoginTest {
 		setBssid(FREE_MAC);
 		typeLogin(USER, PWD);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAPServerThatDoesNotAnswerLeavesTheLoginToMainAfterFiveSeconds() throws Exception {
+		// an AP server that takes the MAC and says nothing for 12 s
+		try (ServerSocket silent = new ServerSocket(MallServer.AP_PORT, 50, InetAddress.getByName("127.0.0.2"))) {
+			new Thread(() -> {
+				try (Socket phone = silent.accept()) {
+					sleep(12000);
+				} catch (Exception e) {
+				}
+			}).start();
+			System.setProperty("ap.server.host", "127.0.0.2");
+			passPortal();
+			setBssid(FREE_MAC);
+			long start = System.currentTimeMillis();
+			typeLogin(USER, PWD);
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+			assertTrue(System.currentTimeMillis() - start < 9000);
+		} finally {
+			System.setProperty("ap.server.host", "127.0.0.1");
+		}
 	}
 
 	@Test

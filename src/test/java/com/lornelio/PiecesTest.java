@@ -79,6 +79,9 @@ public class PiecesTest {
 		params.put("pwd", "wrong");
 		new HttpClientUtils().doPost(mall + "login", params);
 		waitFor(() -> MyTextHttpUtils.getStringFromHttp().contains("用户名或密码错误"));
+		// a failed request leaves no answer behind, so the caller sees that it failed
+		new HttpClientUtils().doGet(mall + "no_such_page");
+		waitFor(() -> MyTextHttpUtils.getStringFromHttp() == null);
 	}
 
 	@Test

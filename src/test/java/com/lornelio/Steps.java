@@ -13,9 +13,11 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,12 +88,24 @@ public final class Steps {
 		return open(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("tab" + index)).getContentAsIntent());
 	}
 
-	/** Scrolls the list to its last row, as a person would, and waits for the rows that load-more adds. */
+	/**
+	 * Scrolls the list to its last row, as a person would, and waits for the rows that load-more adds;
+	 * they reach the adapter on the main thread only, that the list view reads it on.
+	 */
 	public static void loadMore(RefreshListView list, int rows) {
-		list.setSelection(rows(list) - 1);
+		int before = rows(list);
+		list.setSelection(before - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		sleep(800);
+		assertEquals(before, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		waitFor(() -> rows(list) == rows);
+	}
+
+	/** Whether the screen kept a volume key from the system's own handling. */
+	public static boolean keepsVolumeKey(Activity activity) {
+		return activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 	}
 
 	public static int rows(ListView list) {
@@ -153,6 +167,7 @@ public final class Steps {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);

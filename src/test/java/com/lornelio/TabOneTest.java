@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,12 +36,15 @@ import com.lornelio.shengtaio.ShengXianGuoShuActivity;
 import com.lornelio.shengtaio.TabOneActivity;
 import com.lornelio.view.RefreshListView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,16 +73,19 @@ public class TabOneTest {
 
 	@Test
 	public void adsBecomePagesWithDotsThatTurnAndOpenTheirShop() {
+		// the mall has eight ads: one page for each of the seven dots
 		ViewPager pager = (ViewPager) home.findViewById(R.id.looper_viewpager);
 		waitFor(() -> pager.getAdapter() != null);
-		assertEquals(4, pager.getAdapter().getCount());
-		expectSelectedDot(0, 4);
+		assertEquals(7, pager.getAdapter().getCount());
+		expectSelectedDot(0, 7);
 		pager.getChildAt(0).performClick();
 		expectShopPage("老王快餐", shopUrl(1));
-		pager.setCurrentItem(2);
-		expectSelectedDot(2, 4);
-		waitFor(() -> pager.getCurrentItem() == 3);
-		expectSelectedDot(3, 4);
+		pager.setCurrentItem(5);
+		expectSelectedDot(5, 7);
+		waitFor(() -> pager.getCurrentItem() == 6);
+		expectSelectedDot(6, 7);
+		waitFor(() -> pager.getCurrentItem() == 0);
+		expectSelectedDot(0, 7);
 	}
 
 	@Test
@@ -117,10 +124,13 @@ public class TabOneTest {
 		TabOneActivity early = Robolectric.buildActivity(TabOneActivity.class).create().get();
 		String[] none = { "暂无爆款推荐数据", "暂无限量抢购数据", "暂无限时团购数据" };
 		int[] rows = { R.id.relative_three, R.id.relative_one, R.id.relative_two };
+		int[] cards = { R.id.baokuan_relate_one, R.id.morenumber_relate_one, R.id.moretime_relate_one };
 		for (int i = 0; i < 3; i++) {
 			early.findViewById(rows[i]).performClick();
 			assertEquals(none[i], ShadowToast.getTextOfLatestToast());
+			early.findViewById(cards[i]).performClick();
 		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		waitFor(() -> text(home, R.id.moretime_title_one).length() > 0 && text(home, R.id.baokuan_title_one).length() > 0
 				&& text(home, R.id.morenumber_title_one).length() > 0);
 		Class<?>[] lists = { BaoKuanActivity.class, MoreNumActivity.class, MoreTimeActivity.class };
@@ -135,6 +145,7 @@ public class TabOneTest {
 			loadMore(list, 10);
 			list.performItemClick(null, 8, 8);
 			expectShopPage(ninth[i], null);
+			assertFalse(keepsVolumeKey(more));
 			back(more);
 			assertTrue(more.isFinishing());
 		}
@@ -173,10 +184,17 @@ public class TabOneTest {
 				ListView list = (ListView) tab.findViewById(R.id.listview_server_one);
 				waitFor(() -> list.getAdapter() != null && rows(list) > 0);
 				assertEquals(nearest[e][t], ((CarWash_chidren) list.getItemAtPosition(0)).getShopname());
+				assertFalse(keepsVolumeKey(tab));
 				if (e == 0 && t == 0) {
 					assertEquals(7, rows(list));
 					loadMore((RefreshListView) list, 10);
 					loadMore((RefreshListView) list, 12);
+					// a fix a scan span later leaves the rows loaded so far
+					ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+					fix(39.95, 116.45);
+					sleep(500);
+					shadowOf(Looper.getMainLooper()).idle();
+					assertEquals(12, rows(list));
 					list.performItemClick(null, 11, 11);
 					expectShopPage("张姐饺子馆", shopUrl(11));
 				}
@@ -207,6 +225,7 @@ public class TabOneTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesTheApp() {
+		assertFalse(keepsVolumeKey(home));
 		back(home);
 		assertEquals("再次点击退出应用程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());

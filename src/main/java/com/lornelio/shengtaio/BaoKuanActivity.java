@@ -86,8 +86,9 @@ public class BaoKuanActivity extends Activity implements OnRefreshListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -281,7 +282,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			  }
 		Intent intent = new Intent();	
-		if("11111111111".equals(tel))
+		// no shop owns this hot-spot, or the AP server did not answer
+		if(tel == null || "11111111111".equals(tel))
 		{
 			intent.setClass(LoginActivity.this, MainActivity.class);
 		}
@@ -302,7 +304,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					Socket socket = new Socket(System.getProperty("ap.server.host", "203.0.113.10"),8001);
+					// the UI thread waits for this answer: give up after 5 s, as the login's requests do
+					Socket socket = new Socket();
+					socket.connect(new InetSocketAddress(System.getProperty("ap.server.host", "203.0.113.10"), 8001), 5000);
+					socket.setSoTimeout(5000);
 					//向服务器写入mac地址
 					Writer writer = new OutputStreamWriter(socket.getOutputStream());
 					writer.write(mac_addr);

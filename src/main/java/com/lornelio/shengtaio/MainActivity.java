@@ -54,6 +54,12 @@ public class MainActivity extends TabActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		flag = mTabHost.getCurrentTab();
+		super.onPause();
+	}
+
 	/**
 	 * 选择一个tab
 	 * 

@@ -119,8 +119,9 @@ public class MoreTimeActivity extends Activity implements OnRefreshListener {
 		if (keyCode == event.KEYCODE_BACK) {
 			this.finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -135,17 +136,17 @@ public class MoreTimeActivity extends Activity implements OnRefreshListener {
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int index = 0; index < 3; index++) {
 					if (size != flag) {
 						flag++;
 						baokuan.add(baoKuanInfos.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.arg1 = size;

@@ -135,6 +135,7 @@ public class RePsdActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				toast("修改失败，请检查网络");
 			}
 		});
 	}

@@ -135,6 +135,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				toast("注册失败，请检查网络");
 			}
 		});
 	}

@@ -62,6 +62,12 @@ public class Restaurant extends TabActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		flag = tabhost.getCurrentTab();
+		super.onPause();
+	}
+
 	public static void selectTabs(int now) {
 		tabhost.setCurrentTab(now);
 	}

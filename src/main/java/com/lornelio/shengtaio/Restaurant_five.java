@@ -69,6 +69,12 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mListView = (RefreshListView) findViewById(R.id.listview_server_one);
 
@@ -97,8 +103,9 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
@@ -123,6 +130,8 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
+							// one answer is enough: a later fix would reset the list and its paging
+							mLocationClient.stop();
 							System.out.println(responseString);
 
 							Gson gson = GsonUtils.getGson();
@@ -194,18 +203,17 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 			protected Void doInBackground(Void... params) {
 
 				SystemClock.sleep(500);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int i = 0; i < 3; i++) {
 					if (startSize != flag) {
 						flag++;
 						list1.add(list2.get(flag - 1));
 					}
 				}
-
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.arg1 = startSize;

@@ -65,6 +65,12 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 		mLocationClient.setLocOption(option);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -104,6 +110,8 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						final String responseString) {
+					// one answer is enough: a later fix would reset the list and its paging
+					mLocationClient.stop();
 					System.out.println(responseString);
 					Gson gson = GsonUtils.getGson();
 					Type type = new TypeToken<CarWash>() {
@@ -161,8 +169,9 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -178,6 +187,11 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				// append up to three more items from the full result
 				for (int j = 0; j < 3; j++) {
 					if (i != flag) {
@@ -185,11 +199,6 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 						list1.add(list2.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.arg1 = i;

@@ -72,14 +72,19 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式：高精度
 		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
-		// With a 10000 ms span the SDK keeps reporting fixes, and every fix refetches the list and
-		// resets paging to the first seven items.
+		// With a 10000 ms span the SDK keeps reporting fixes until the first list has arrived.
 		option.setScanSpan(10000); // 设置发起连续定位请求的间隔
 		option.setOpenGps(true); // 设置使用gps
 		option.setLocationNotify(true); // 设置当gps有效时输出GPS结果
 		mLocationClient.start();
 		mLocationClient.setLocOption(option);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	/**
 	* @Title: initView 
@@ -116,10 +121,10 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling; only back finishes
-		// the screen and sets MainActivity.flag to 0.
-		return true;
+		// Only back is handled here: it finishes the screen and sets MainActivity.flag to 0.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -138,7 +143,11 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 			@Override
 			protected Void doInBackground(Void ... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
 
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int i = 0; i < 3; i++) {
 					// Stops flag at listSize, which keeps list2.get(flag - 1) in range.
 					if (listSize != flag) {
@@ -146,11 +155,6 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 						list1.add(list2.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -203,6 +207,8 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {		
+						// one answer is enough: a later fix would reset the list and its paging
+						mLocationClient.stop();
 						System.out.println(responseString);
 					Gson gson=GsonUtils.getGson();
 					Type type=new TypeToken<CarWash>(){}.getType();

@@ -75,14 +75,19 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式：高精度
 		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
-		// At 10000 ms fixes repeat; each one refetches and resets list1 to the first seven items,
-		// dropping anything added by load-more.
+		// At 10000 ms fixes repeat until the first list has arrived.
 		option.setScanSpan(10000); // 设置发起连续定位请求的间隔
 		option.setOpenGps(true); // 设置使用gps
 		option.setLocationNotify(true); // 设置当gps有效时输出GPS结果
 		mLocationClient.start();
 		mLocationClient.setLocOption(option);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	/**
 	* @Title: initView 
@@ -118,9 +123,10 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		// Every key is consumed here; back also sets MainActivity.flag to 0 after finish().
-		return true;
+		// Back is consumed here and also sets MainActivity.flag to 0 after finish().
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -139,7 +145,11 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 			@Override
 			protected Void doInBackground(Void ... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
 
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int i = 0; i < 3; i++) {
 					// Keeps flag within listSize so flag - 1 is a valid index into list2.
 					if (listSize != flag) {
@@ -147,11 +157,6 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 						list1.add(list2.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -203,6 +208,8 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {		
+					// one answer is enough: a later fix would reset the list and its paging
+					mLocationClient.stop();
 					System.out.println(responseString);
 					Gson gson=GsonUtils.getGson();
 					Type type=new TypeToken<CarWash>(){}.getType();

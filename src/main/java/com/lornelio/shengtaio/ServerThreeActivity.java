@@ -71,14 +71,19 @@ public class ServerThreeActivity extends Activity implements
 
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式：高精度
 		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
-		// Fixes repeat every 10000 ms; each one refetches and resets the list to its first seven
-		// items.
+		// Fixes repeat every 10000 ms until the first list has arrived.
 		option.setScanSpan(10000); // 设置发起连续定位请求的间隔
 		option.setOpenGps(true); // 设置使用gps
 		option.setLocationNotify(true); // 设置当gps有效时输出GPS结果
 		mLocationClient.start();
 		mLocationClient.setLocOption(option);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	/**
 	 * @Title: initView
@@ -110,9 +115,10 @@ public class ServerThreeActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		// Consumes every key; back finishes and sets MainActivity.flag to 0.
-		return true;
+		// Consumes back, which finishes and sets MainActivity.flag to 0.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -131,7 +137,11 @@ public class ServerThreeActivity extends Activity implements
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
 
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int i = 0; i < 3; i++) {
 					// Guard keeps flag at or below listSize.
 					if (listSize != flag) {
@@ -139,11 +149,6 @@ public class ServerThreeActivity extends Activity implements
 						list1.add(list2.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -194,6 +199,8 @@ public class ServerThreeActivity extends Activity implements
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
+					// one answer is enough: a later fix would reset the list and its paging
+					mLocationClient.stop();
 					
 					Gson gson = GsonUtils.getGson();
 					Type type = new TypeToken<CarWash>() {

@@ -80,6 +80,12 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 		mLocationClient.setLocOption(option);
 		initView();	
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
 	private void initView() {
 		mListView=(RefreshListView) findViewById(R.id.listview_server_one);
 		mListView.setOnRefreshListener(this);
@@ -102,8 +108,9 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			this.finish();
 			MainActivity.flag=0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onDownPullRefresh() {
@@ -115,16 +122,16 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int j = 0; j < 3; j++) {
 						if (i!=flag) {
 						flag++;
 						list1.add(list2.get(flag-1));
 						}
 				}
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				Message mMessage=Message.obtain();
 				mMessage.what=2;
 				mMessage.arg1=i;
@@ -153,6 +160,8 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 				mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1,String arg2) {
+						// one answer is enough: a later fix would reset the list and its paging
+						mLocationClient.stop();
 						Gson mGson = GsonUtils.getGson();
 						Type type=new TypeToken<CarWash>(){}.getType();
 						CarWash mSubject=mGson.fromJson(arg2, type);

@@ -48,6 +48,12 @@ public class ShengXianGuoShuActivity extends TabActivity {
 		selectTabs(flag);	
 		super.onResume();
 	}
+
+	@Override
+	protected void onPause() {
+		flag = tabhost.getCurrentTab();
+		super.onPause();
+	}
 	public static void selectTabs(int i){
 		tabhost.setCurrentTab(i);
 		

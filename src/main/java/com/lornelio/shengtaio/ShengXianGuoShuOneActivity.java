@@ -88,6 +88,12 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 		mLocationClient.setLocOption(option);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mListView=(RefreshListView) findViewById(R.id.listview_server_one);
 		mListView.setOnRefreshListener(this);
@@ -111,8 +117,9 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			this.finish();
 			MainActivity.flag=0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onDownPullRefresh() {
@@ -124,16 +131,16 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
 				for (int j = 0; j < 3; j++) {
 					if (i!=flag) {
 						flag++;
 						list1.add(list2.get(flag-1));
 					}
 				}
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				Message mMessage=Message.obtain();
 				mMessage.what=2;
 				mMessage.arg1=i;
@@ -162,6 +169,8 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 			mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1,String arg2) {
+					// one answer is enough: a later fix would reset the list and its paging
+					mLocationClient.stop();
 					Gson mGson = GsonUtils.getGson();
 					Type type=new TypeToken<CarWash>(){}.getType();
 					CarWash mSubject=mGson.fromJson(arg2, type);

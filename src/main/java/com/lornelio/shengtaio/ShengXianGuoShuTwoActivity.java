@@ -62,6 +62,12 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 		mLocationClient.setLocOption(option);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mListView = (RefreshListView) findViewById(R.id.listview_server_one);
 		mListView.setOnRefreshListener(this);
@@ -96,6 +102,8 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					// one answer is enough: a later fix would reset the list and its paging
+					mLocationClient.stop();
 					Gson gson = GsonUtils.getGson();
 					Type type = new TypeToken<CarWash>() {
 					}.getType();
@@ -154,16 +162,16 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(500);
+				return null;
+			}
+
+			protected void onPostExecute(Void result) {
 				for (int j = 0; j < 3; j++) {
 					if (i != flag) {
 						flag++;
 						list1.add(list2.get(flag - 1));
 					}
 				}
-				return null;
-			}
-
-			protected void onPostExecute(Void result) {
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.arg1 = i;
@@ -191,7 +199,8 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			MainActivity.flag = 0;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

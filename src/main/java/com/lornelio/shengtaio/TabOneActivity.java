@@ -223,8 +223,8 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 		// 设置广告图片的List<View>
 		imageViews = new ArrayList<View>();
 		dots = new ArrayList<View>();
-		// 向适配器中添加点
-		for (int i = 0; i < image_list.size(); i++) {
+		// 向适配器中添加点, 一页一个点, 最多7个
+		for (int i = 0; i < image_list.size() && i < 7; i++) {
 			final MyImages myImages = image_list.get(i);
 			final String shopname = image_list.get(i).getShopname();
 			View view = mInflater.inflate(R.layout.ad_img, null);
@@ -361,6 +361,9 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 				startActivity(intent);
 				break;
 			case R.id.moretime_relate_one:
+				if (moreTimes == null) {
+					break;
+				}
 
 				Intent moretimeIntent = new Intent();
 				moretimeIntent.putExtra("shopName", moreTimes.get(0)
@@ -372,6 +375,9 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 
 				break;
 			case R.id.morenumber_relate_one:
+				if (moreNums == null) {
+					break;
+				}
                 Intent morenumberIntent = new Intent();
 				morenumberIntent.putExtra("shopName", moreNums.get(0)
 						.getShopname());
@@ -381,6 +387,9 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 				startActivity(morenumberIntent);
 				break;
 			case R.id.baokuan_relate_one:
+				if (baoKuanInfos == null) {
+					break;
+				}
 				Intent baokuanIntent = new Intent();
 				baokuanIntent.putExtra("shopName", baoKuanInfos.get(0)
 						.getShopname());
@@ -434,8 +443,9 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 			} else {
 				OutActivity();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long time = 0;

@@ -86,7 +86,12 @@ public class TabTwoActivity extends BaseActivity implements
 		mLocationClient.start();
 
 		mLocationClient.setLocOption(option);
-		getInfoMessage(1, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -148,8 +153,8 @@ public class TabTwoActivity extends BaseActivity implements
 		left = (ListView) view.findViewById(R.id.listview_popwindow_cate_left);
 		left.setAdapter(new CateListViewAdapter(this, getResources()
 				.getStringArray(R.array.Cate_data_left)));
-		left.setSelection(0);
-		left.setItemChecked(0, true);
+		left.setSelection(infoNumber);
+		left.setItemChecked(infoNumber, true);
 
 		right = (ListView) view
 				.findViewById(R.id.listview_popwindow_cate_right);
@@ -160,7 +165,7 @@ public class TabTwoActivity extends BaseActivity implements
 
 		right.setOnItemClickListener(this);
 
-		setRight(0);
+		setRight(infoNumber);
 
 	}
 
@@ -284,8 +289,9 @@ public class TabTwoActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			OutActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long time = 0;
@@ -385,8 +391,13 @@ public class TabTwoActivity extends BaseActivity implements
 			com.baidu.location.BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			// the first list waits for the first fix, so that it holds the shops nearest to the phone
+			boolean first = latitude == 0.0 && longitude == 0.0;
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
+			if (first) {
+				getInfoMessage(1, 0);
+			}
 		}
 	}
 

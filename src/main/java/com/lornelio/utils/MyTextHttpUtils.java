@@ -18,6 +18,7 @@ public class MyTextHttpUtils extends TextHttpResponseHandler {
 	@Override
 	public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 		Log.d("TAG", "Loding Failed");
+		setString(null);
 	}
 
 	@Override
