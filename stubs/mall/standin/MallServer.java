@@ -3,7 +3,9 @@
  * JSON API, its hot-spot (Wi-Fi) captive portal and the AP server that maps an access point's MAC to
  * the owning shop's phone. Used by the tests (surefire registers it as a run listener) and the start
  * command. Answers are computed from the data file (-Dmall.data) and from the requests; users,
- * sessions, verification codes and the portal state live in memory.
+ * sessions, verification codes and the portal state live in memory. The mall answers on port 80 and,
+ * over TLS with the key that the build makes (-Dmall.keystore), on port 443; GET /stand-in/plain,
+ * made by tests only, lists the parameter names that each plain HTTP request carried.
  */
 package standin;
 
@@ -13,11 +15,15 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -36,6 +42,8 @@ public class MallServer extends RunListener {
 	private static final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
 	private static final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private static final Map<String, String> codes = new ConcurrentHashMap<>();
+	/** The names of the parameters that each request over plain HTTP carried, a line each. */
+	private static final Queue<String> plain = new ConcurrentLinkedQueue<>();
 	private static volatile boolean portalPassed;
 	private static boolean started;
 	private static int port;
@@ -84,6 +92,23 @@ public class MallServer extends RunListener {
 		} catch (IOException e) {
 			System.out.println("MallServer: HTTP port " + port + " not available (" + e.getMessage() + "), going on");
 		}
+		try (InputStream in = Files.newInputStream(Path.of(System.getProperty("mall.keystore", "target/mall.p12")))) {
+			char[] password = "mallpass".toCharArray(); // the build's keytool calls set it
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			tls.createSSLEngine(); // the JDK's TLS tables are built now, before Robolectric adds its provider
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			https.setExecutor(Executors.newCachedThreadPool(MallServer::daemon));
+			https.createContext("/", MallServer::handle);
+			https.start();
+		} catch (IOException | GeneralSecurityException e) {
+			System.out.println("MallServer: HTTPS not available (" + e.getMessage() + "), going on");
+		}
 		try {
 			ServerSocket ap = new ServerSocket(AP_PORT, 50, InetAddress.getByName("127.0.0.1"));
 			daemon(() -> acceptAp(ap)).start();
@@ -105,7 +130,11 @@ public class MallServer extends RunListener {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase().replaceFirst(":\\d+$", "");
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
-			if (host.equals("www.baidu.com"))
+			if (!(ex instanceof HttpsExchange))
+				plain.add(String.join(" ", new TreeSet<>(p.keySet())));
+			if (path.equals("/stand-in/plain"))
+				send(ex, 200, HTML, String.join("\n", plain));
+			else if (host.equals("www.baidu.com"))
 				baidu(ex);
 			else if (path.startsWith("/portal/"))
 				portal(ex, path, p);

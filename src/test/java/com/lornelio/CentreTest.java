@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The category tab, the hot-spot map, the personal centre and the first shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
-	private static final String MALL = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
+	private static final String MALL = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
 	private TabActivity main;
 
 	@Before
@@ -108,6 +108,7 @@ public class CentreTest {
 		assertEquals(7, list.getCount());
 		list.performItemClick(null, 1, 1);
 		expectShopPage("阿香米线", shopUrl(2));
+		expectNoSecretsInPlainHttp();
 		back(cate);
 		back(cate);
 		assertTrue(cate.isFinishing());

@@ -53,6 +53,7 @@ public class LoginTest {
 			session |= cookie.getName().equals("PHPSESSID");
 		}
 		assertTrue(session);
+		expectNoSecretsInPlainHttp();
 	}
 
 	@Test
@@ -76,8 +77,8 @@ public class LoginTest {
 			System.setProperty("ap.server.host", "127.0.0.2");
 			passPortal();
 			setBssid(FREE_MAC);
-			long start = System.currentTimeMillis();
 			typeLogin(USER, PWD);
+			long start = System.currentTimeMillis();
 			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 			assertTrue(System.currentTimeMillis() - start < 9000);
 		} finally {

@@ -70,7 +70,7 @@ public class PiecesTest {
 
 	@Test
 	public void httpClientUtilsKeepsTheAnswerOfGetAndPost() {
-		String mall = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
+		String mall = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
 		new HttpClientUtils().doGet(mall + "search_shop&query=%E7%81%AB%E9%94%85");
 		waitFor(() -> String.valueOf(MyTextHttpUtils.getStringFromHttp()).contains("重庆老火锅"));
 		RequestParams params = new RequestParams();

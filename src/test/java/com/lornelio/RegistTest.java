@@ -62,6 +62,7 @@ public class RegistTest {
 		submit(form, tel, "pw1", "pw1", code);
 		expectToast("注册成功");
 		assertTrue(form.isFinishing());
+		expectNoSecretsInPlainHttp();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("发送验证码", codeButton.getText().toString());
 		assertTrue(codeButton.isEnabled());
@@ -108,5 +109,6 @@ public class RegistTest {
 		setBssid(FREE_MAC);
 		typeLogin(SPARE, pwd);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		expectNoSecretsInPlainHttp();
 	}
 }

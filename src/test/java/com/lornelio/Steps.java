@@ -1,6 +1,7 @@
 package com.lornelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +181,13 @@ public final class Steps {
 
 	public static void closePortal() throws Exception {
 		http("http://portal.example/portal/logout", null);
+	}
+
+	/** No request that went over plain HTTP carried a phone number, a password, a code or a position. */
+	public static void expectNoSecretsInPlainHttp() throws Exception {
+		String plain = http("http://www.mall.example/stand-in/plain", null);
+		assertFalse(plain, Pattern.compile("\\b(mobile|pwd|validate|getVerifyCode|latitude|longitude)\\b")
+				.matcher(plain).find());
 	}
 
 	/** The last verification code that the SMS stand-in sent to the phone. */

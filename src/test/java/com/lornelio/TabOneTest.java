@@ -200,6 +200,7 @@ public class TabOneTest {
 				}
 			}
 		}
+		expectNoSecretsInPlainHttp();
 	}
 
 	@Test

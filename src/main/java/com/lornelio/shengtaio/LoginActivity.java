@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String tel;		//电话号码
 	
 	//登录路径
-	private String login_url = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=login&username=&debug=1&native=true&action=submit";
+	private String login_url = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=login&username=&debug=1&native=true&action=submit";
 	private SharedPreferences sp;
 
 

@@ -32,8 +32,8 @@ public class RePsdActivity extends Activity implements View.OnClickListener {
 	CookieAsyncClient mAsyncClient = new CookieAsyncClient();
 	AsyncHttpClient mAsyncHttpClient = mAsyncClient.getAsyncHttpClient();
 
-	private static String get_code = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=regedit&username=&debug=1&getVerifyCode=";
-	private static String regist_url = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=reset_passwd&username=&debug=1&native=true&action=submit";
+	private static String get_code = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=regedit&username=&debug=1&getVerifyCode=";
+	private static String regist_url = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=reset_passwd&username=&debug=1&native=true&action=submit";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

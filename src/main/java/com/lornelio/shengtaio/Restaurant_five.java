@@ -38,7 +38,7 @@ import org.apache.http.Header;
 
 public class Restaurant_five extends Activity implements OnRefreshListener {
 	RefreshListView mListView;
-	private String url = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	private BenDiListViewAdapter adapter;
 	static Activity activityone;
 	private List<CarWash_chidren> list1 = new ArrayList<CarWash_chidren>();

@@ -39,7 +39,7 @@ import org.apache.http.Header;
 public class Restaurant_one extends Activity implements OnRefreshListener {
 	static Activity activityone;
 	RefreshListView mListView;
-	private String url = "http://www.shop-mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url = "https://www.shop-mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	private BenDiListViewAdapter adapter;
 	private List<CarWash_chidren> list2;
 	private List<CarWash_chidren> list1 = new ArrayList<CarWash_chidren>();

@@ -45,7 +45,7 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 
 	RefreshListView mListView;
 	private BenDiListViewAdapter adapter;
-	private String url = "http://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url = "https://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	
 	
 	// 集合

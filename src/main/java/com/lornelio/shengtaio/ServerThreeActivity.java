@@ -48,7 +48,7 @@ public class ServerThreeActivity extends Activity implements
 		private int flag = 0;
 		private BenDiListViewAdapter adapter;
 		private RefreshListView mListView;
-		private String url = "http://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+		private String url = "https://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 		/***********百度地图***********************/
 		public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new mylication();

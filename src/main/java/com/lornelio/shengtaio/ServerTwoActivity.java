@@ -38,7 +38,7 @@ import org.apache.http.Header;
 public class ServerTwoActivity extends Activity implements OnRefreshListener{
 	private RefreshListView mListView;
 	private BenDiListViewAdapter adapter;
-	private String url="http://mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url="https://mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	private List<CarWash_chidren> list2;
 	//已放入list1显示的条目数
 	private int flag=0;

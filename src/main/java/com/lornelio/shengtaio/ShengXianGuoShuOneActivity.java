@@ -44,7 +44,7 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 
 	RefreshListView mListView;
 	private BenDiListViewAdapter adapter;
-	private String url="http://mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url="https://mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	private List<CarWash_chidren> list2;
 	private List<CarWash_chidren> list1=new ArrayList<CarWash_chidren>();
 	public LocationClient mLocationClient = null;

@@ -42,7 +42,7 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 	private List<CarWash_chidren> list1 = new ArrayList<CarWash_chidren>();
 	private BenDiListViewAdapter adapter;
 	private int flag = 0;
-	private String url = "http://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url = "https://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 	RefreshListView mListView;
 
 	@Override

@@ -21,7 +21,7 @@ import org.apache.http.cookie.Cookie;
  * @Description 商城网页界面: 显示店铺页(extra addr, shopName), 子类显示其他网页
  */
 public class ShopWebView_Activity extends Activity {
-	protected static final String MALL_URL = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
+	protected static final String MALL_URL = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=";
 	protected WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -59,7 +59,7 @@ public class TabTwoActivity extends BaseActivity implements
 
 	private int flag = 0;
 
-	private String url = "http://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
+	private String url = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 
 	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new mylication();
