@@ -45,7 +45,7 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 	private List<CarWash_chidren> list2;
 	private int flag = 0;
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 
 	
 
@@ -110,7 +110,7 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 
 	
 
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

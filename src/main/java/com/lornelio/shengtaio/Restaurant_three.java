@@ -45,7 +45,7 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 	private List<CarWash_chidren> list1 = new ArrayList<CarWash_chidren>();
 	private int flag = 0;
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class Restaurant_three extends Activity implements OnRefreshListener {
 
 	}
 
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -55,7 +55,7 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 	private int flag = 0;
 	/*********** 百度地图 *********** */
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,7 +188,7 @@ public class Restaurant_two extends Activity implements OnRefreshListener {
 	/**
 	 * 内部类实现百度的监听事件
 	 */
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -59,7 +59,7 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 	/**
 	 * Built at field initialisation; onCreate registers it before starting the client.
 	 */
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,7 +188,7 @@ public class ServerOneActivity extends Activity implements OnRefreshListener {
 	/**
 	 * 内部类实现百度的监听事件
 	 */
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -51,7 +51,7 @@ public class ServerThreeActivity extends Activity implements
 		private String url = "https://shop.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 		/***********百度地图***********************/
 		public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 	/***************************/
 	@SuppressWarnings("deprecation")
 	@Override
@@ -180,7 +180,7 @@ public class ServerThreeActivity extends Activity implements
 	/**
 	 * 内部类实现百度的监听事件
 	 */
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

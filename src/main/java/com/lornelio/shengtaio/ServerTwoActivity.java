@@ -44,7 +44,7 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 	private int flag=0;
 	private List<CarWash_chidren> list1=new ArrayList<CarWash_chidren>();
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 	Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -144,7 +144,7 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 	/**
 	 * 定位回调：按当前位置请求附近店铺列表
 	 */
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 				double latitud=location.getLatitude();

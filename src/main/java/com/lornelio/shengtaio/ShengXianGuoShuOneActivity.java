@@ -48,7 +48,7 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 	private List<CarWash_chidren> list2;
 	private List<CarWash_chidren> list1=new ArrayList<CarWash_chidren>();
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 	//已放入list1显示的条目数
 	private int flag=0;
 	static Activity activityone;
@@ -153,7 +153,7 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 	/**
 	 * 定位回调：按当前位置请求附近店铺列表
 	 */
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			double latitud=location.getLatitude();

@@ -76,9 +76,9 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 
 	public LocationClient mLocationClient = null;
 	// 定位监听
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 
-	public class mylication implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			double latitude = location.getLatitude();

@@ -62,7 +62,7 @@ public class TabTwoActivity extends BaseActivity implements
 	private String url = "https://www.mall.example/micro_mall/index.php?mod=mobile&name=shopwap&do=nearest_shoplist";
 
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new mylication();
+	public BDLocationListener myListener = new MyLocationListener();
 
 	private int infoNumber = 0;
 
@@ -387,7 +387,7 @@ public class TabTwoActivity extends BaseActivity implements
 		});
 	}
 
-	public class mylication implements
+	public class MyLocationListener implements
 			com.baidu.location.BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
