@@ -55,7 +55,7 @@ public class BaoKuanActivity extends Activity implements OnRefreshListener {
 		new CookieAsyncClient().getAsyncHttpClient().get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String json) {
+			public void onSuccess(int statusCode, Header[] headers, String json) {
 				baoKuanInfos = BaoKuanInfoDao.getJson(json);
 				flag = Math.min(7, baoKuanInfos.size());
 				baokuan.clear();
@@ -65,7 +65,7 @@ public class BaoKuanActivity extends Activity implements OnRefreshListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 		});
 	}

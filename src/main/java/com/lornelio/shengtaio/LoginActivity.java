@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		client.get("http://www.baidu.com", new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				if(response==null)
 				{
 					builder.show();
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String response, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 				isSuccess(response);
 				mDialog.dismiss();
 			}
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			client.post(login_url, params, new TextHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String response) {
+				public void onSuccess(int statusCode, Header[] headers, String response) {
 					if (response.indexOf("用户名或密码错误") < 0) {
 						AsyncHttpClient client = new AsyncHttpClient();
 						CookieUtils.setCookies(getCookie());
@@ -233,14 +233,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						client.get("http://www.baidu.com", new TextHttpResponseHandler() {
 							
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String response) {
+							public void onSuccess(int statusCode, Header[] headers, String response) {
 								savePwd();
 								CookieUtils.setCookies(getCookie());
 								isSuccess(response);
 							}
 							
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String response,
+							public void onFailure(int statusCode, Header[] headers, String response,
 									Throwable throwable) {
 								mDialog.dismiss();
 							}
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String response, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 					mDialog.dismiss();
 				}
 			});
@@ -355,7 +355,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		client.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				int r = response.indexOf("Ecosphere");
 				if (r < 0) {
 					checkLogin();
@@ -366,7 +366,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String response, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 				mDialog.dismiss();
 			}
 		});

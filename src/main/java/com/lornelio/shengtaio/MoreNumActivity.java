@@ -82,7 +82,7 @@ public class MoreNumActivity extends Activity implements OnRefreshListener {
 		mClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String json) {
+			public void onSuccess(int statusCode, Header[] headers, String json) {
 				System.out.println(json);
 				baoKuanInfos = MoreNumInfoDao.getJson(json);
 				int size = baoKuanInfos.size();
@@ -105,7 +105,7 @@ public class MoreNumActivity extends Activity implements OnRefreshListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				
 			}
 		});

@@ -75,13 +75,13 @@ public class MoreTimeActivity extends Activity implements OnRefreshListener {
 		mClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String json) {
+			public void onSuccess(int statusCode, Header[] headers, String json) {
 				baoKuanInfos = MoreTimeInfoDao.getJson(json);
 				int size = baoKuanInfos.size();
 				baokuan.clear();

@@ -159,12 +159,12 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 				AsyncHttpClient mAsyncHttpClient=new AsyncHttpClient();
 				mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,String arg2) {
+					public void onSuccess(int statusCode, Header[] headers,String responseString) {
 						// one answer is enough: a later fix would reset the list and its paging
 						mLocationClient.stop();
 						Gson mGson = GsonUtils.getGson();
 						Type type=new TypeToken<CarWash>(){}.getType();
-						CarWash mSubject=mGson.fromJson(arg2, type);
+						CarWash mSubject=mGson.fromJson(responseString, type);
 						list2=mSubject.getList();
 						int number=list2.size();
 						list1.clear();
@@ -187,7 +187,7 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 						
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 					}
 				});
 		}

@@ -168,12 +168,12 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 			AsyncHttpClient mAsyncHttpClient=new CookieAsyncClient().getAsyncHttpClient();
 			mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,String arg2) {
+				public void onSuccess(int statusCode, Header[] headers,String responseString) {
 					// one answer is enough: a later fix would reset the list and its paging
 					mLocationClient.stop();
 					Gson mGson = GsonUtils.getGson();
 					Type type=new TypeToken<CarWash>(){}.getType();
-					CarWash mSubject=mGson.fromJson(arg2, type);
+					CarWash mSubject=mGson.fromJson(responseString, type);
 					list2=mSubject.getList();
 					System.out.println(list2.size()+"這还会有错吗");
 					int number=list2.size();
@@ -196,7 +196,7 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				}
 			});
 		}

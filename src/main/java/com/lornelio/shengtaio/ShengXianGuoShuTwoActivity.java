@@ -94,20 +94,20 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 			mAsyncHttpClient.get(url, params, new TextHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
 
 				}
 
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					// one answer is enough: a later fix would reset the list and its paging
 					mLocationClient.stop();
 					Gson gson = GsonUtils.getGson();
 					Type type = new TypeToken<CarWash>() {
 					}.getType();
-					CarWash carWash = gson.fromJson(arg2, type);
+					CarWash carWash = gson.fromJson(responseString, type);
 					list2 = carWash.getList();
 					System.out.println(list2.size() + "這还会有错吗");
 					int num = list2.size();
@@ -183,11 +183,11 @@ public class ShengXianGuoShuTwoActivity extends Activity implements
 
 	private AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent();
-			intent.putExtra("addr", list2.get(arg2).getShopaddr());
-			intent.putExtra("shopName", list2.get(arg2).getShopname());
+			intent.putExtra("addr", list2.get(position).getShopaddr());
+			intent.putExtra("shopName", list2.get(position).getShopname());
 			intent.setClass(ShengXianGuoShuTwoActivity.this,
 					ShopWebView_Activity.class);
 			startActivity(intent);

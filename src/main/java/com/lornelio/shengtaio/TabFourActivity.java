@@ -86,14 +86,14 @@ public class TabFourActivity extends BaseActivity implements View.OnClickListene
 				.getAsyncHttpClient();
 		asyncHttpClient.get(userData, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				UserData userData = UserDataDao.getJson(arg2.trim());
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				UserData userData = UserDataDao.getJson(responseString.trim());
 				showDataView(userData);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				Log.e("Error", "-----Failed-----");
 			}
 		});

@@ -325,13 +325,13 @@ public class TabTwoActivity extends BaseActivity implements
 		mAsyncHttpClient.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-				System.out.println(arg2);
+				System.out.println(responseString);
 				Gson gson = GsonUtils.getGson();
 				Type type = new TypeToken<CarWash>() {
 				}.getType();
-				CarWash mCarWash_car = gson.fromJson(arg2, type);
+				CarWash mCarWash_car = gson.fromJson(responseString, type);
 				List<CarWash_chidren> list = mCarWash_car.getList();
 				System.out.println(list.size() + "這还会有错吗");
 				int number = list.size();
@@ -364,8 +364,8 @@ public class TabTwoActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 
 			}
 		});

@@ -16,14 +16,14 @@ public class MyTextHttpUtils extends TextHttpResponseHandler {
 	private static String json = null;
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		Log.d("TAG", "Loding Failed");
 		setString(null);
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String arg2) {
-		setString(arg2);
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		setString(responseString);
 	}
 
 	private void setString(String str) {
