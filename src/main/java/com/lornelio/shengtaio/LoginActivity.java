@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				  builder.show();
 			} 
 	       }else{
-	    	   Toast.makeText(LoginActivity.this, "账号或密码不能为空", 0).show();
+	    	   Toast.makeText(LoginActivity.this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
 	       }
 	}
 

@@ -38,7 +38,7 @@ public class TabFourActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_activity_four);
-		spf = getSharedPreferences("login_file", 0);
+		spf = getSharedPreferences("login_file", MODE_PRIVATE);
 		initView();
 		setOnClick();
 		getData();

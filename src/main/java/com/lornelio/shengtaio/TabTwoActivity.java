@@ -300,7 +300,7 @@ public class TabTwoActivity extends BaseActivity implements
 	public void OutActivity() {
 		if (System.currentTimeMillis() - time > 2000) {
 			time = System.currentTimeMillis();
-			Toast.makeText(this, "再次点击退出应用程序", 0).show();
+			Toast.makeText(this, "再次点击退出应用程序", Toast.LENGTH_SHORT).show();
 		} else {
 			removeAllActivity();
 		}
