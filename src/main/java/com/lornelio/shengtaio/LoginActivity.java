@@ -296,8 +296,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		finish();	
 	}
 	
-	public void getMobile(final String MAC) throws Exception {			
-		final String mac_addr = new String(MAC);		
+	public void getMobile(final String mac) throws Exception {			
 		Runnable mRunnable = new Runnable() {
 			
 
@@ -310,16 +309,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					socket.setSoTimeout(5000);
 					//向服务器写入mac地址
 					Writer writer = new OutputStreamWriter(socket.getOutputStream());
-					writer.write(mac_addr);
+					writer.write(mac);
 					writer.flush();
 					//从服务器接收信息
 					StringBuilder sb = new StringBuilder();
 					Reader reader = new InputStreamReader(socket.getInputStream());
 					char[] buff = new char[64];
-					int toal;
-					while((toal = reader.read(buff))!= -1)
+					int count;
+					while((count = reader.read(buff))!= -1)
 					{
-							sb.append(new String(buff,0,toal));
+							sb.append(new String(buff,0,count));
 					}
 					tel = sb.toString();
 					writer.close();
@@ -374,8 +373,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	protected List<Cookie> getCookie() {
 		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-		List<Cookie> cookies = cookieStore.getCookies();
-		return cookies;
+		return cookieStore.getCookies();
 	}
 
 	

@@ -41,19 +41,19 @@ public class Restaurant extends TabActivity {
 	}
 
 	private Class<?> selectClass(int i) {
-		Class<?> clzzz = null;
+		Class<?> clazz = null;
 		if (i == 0) {
-			clzzz = Restaurant_one.class;
+			clazz = Restaurant_one.class;
 		} else if (i == 1) {
-			clzzz = Restaurant_two.class;
+			clazz = Restaurant_two.class;
 		} else if (i == 2) {
-			clzzz = Restaurant_three.class;
+			clazz = Restaurant_three.class;
 		} else if (i == 3) {
-			clzzz = Restaurant_four.class;
+			clazz = Restaurant_four.class;
 		} else {
-			clzzz = Restaurant_five.class;
+			clazz = Restaurant_five.class;
 		}
-		return clzzz;
+		return clazz;
 	}
 
 	@Override

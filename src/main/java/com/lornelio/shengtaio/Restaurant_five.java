@@ -114,13 +114,13 @@ public class Restaurant_five extends Activity implements OnRefreshListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			double latitue = location.getLatitude();
+			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 
 			RequestParams params = new RequestParams();
 			params.add("firstCategory", "1");
 			params.add("secondCategory", "4");
-			params.add("latitude", latitue + "");
+			params.add("latitude", latitude + "");
 			params.add("longitude", longitude + "");
 			CookieAsyncClient client = new CookieAsyncClient();
 			AsyncHttpClient mAsyncHttpClient = client.getAsyncHttpClient();

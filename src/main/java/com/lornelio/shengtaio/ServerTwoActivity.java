@@ -147,15 +147,13 @@ public class ServerTwoActivity extends Activity implements OnRefreshListener{
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-				double latitud=location.getLatitude();
-				double longitud=location.getLongitude();
-				String fir="2";
-				String sec="2";
+				double latitude=location.getLatitude();
+				double longitude=location.getLongitude();
 				RequestParams params=new RequestParams();
-				params.add("firstCategory",fir);
-				params.add("secondCategory",sec);
-				params.add("latitude",latitud+"");
-				params.add("longitude",longitud+"");
+				params.add("firstCategory","2");
+				params.add("secondCategory","2");
+				params.add("latitude",latitude+"");
+				params.add("longitude",longitude+"");
 				AsyncHttpClient mAsyncHttpClient=new AsyncHttpClient();
 				mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 					@Override

@@ -669,7 +669,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void afterTextChanged(Editable s) {
 		String query = s.toString();
-		isNull(query);
+		searchShops(query);
 
 	}
 
@@ -679,7 +679,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 	 * @param str
 	 *            :查询框的内容
 	 */
-	private void isNull(String str) {
+	private void searchShops(String str) {
 		int length = str.toCharArray().length;
 		if (length != 0) {
 			AsyncHttpClient mAsyncHttpClient = new CookieAsyncClient()

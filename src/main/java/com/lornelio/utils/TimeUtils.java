@@ -17,15 +17,13 @@ public class TimeUtils {
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 				"MM/dd/yyyy HH:mm:ss");
 		Date date = new Date(data * 1000);
-		String time = mSimpleDateFormat.format(date);
-		return time;
+		return mSimpleDateFormat.format(date);
 	}
 
 	public static String getMoreTime(long data) {
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM/dd HH:mm");
 		Date date = new Date(data * 1000);
-		String time = mSimpleDateFormat.format(date);
-		return time;
+		return mSimpleDateFormat.format(date);
 	}
 
 }
