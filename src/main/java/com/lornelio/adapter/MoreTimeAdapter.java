@@ -48,7 +48,7 @@ public class MoreTimeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 
-		MoreTime moreNum = mlist.get(position);
+		MoreTime moreTime = mlist.get(position);
 		ViewHolder holder = null;
 		if (v == null) {
 			v = inflater.inflate(R.layout.item_more_listview, null);
@@ -67,14 +67,14 @@ public class MoreTimeAdapter extends BaseAdapter {
 		}
 		// getTimeend must be a decimal number string; an empty, null or non-numeric value throws
 		// while the row is being drawn.
-		String time = TimeUtils.getMoreTime(Long.valueOf(moreNum.getTimeend()));
+		String time = TimeUtils.getMoreTime(Long.valueOf(moreTime.getTimeend()));
 		ImageLoadUtils.create(context).downloadBitmap(holder.img,
 				mlist.get(position).getThumb());
-		holder.more_title.setText(moreNum.getTitle());
-		holder.more_price.setText(moreNum.getPrice());
+		holder.more_title.setText(moreTime.getTitle());
+		holder.more_price.setText(moreTime.getPrice());
 		// The formatted time is followed by the suffix 截至.
 		holder.more_time.setText(time + "截至");
-		holder.more_description.setText(moreNum.getDescription());
+		holder.more_description.setText(moreTime.getDescription());
 		return v;
 	}
 
