@@ -28,14 +28,14 @@ public class MainActivity extends TabActivity {
 		initView();
 	}
 
-	private View initTabs(int postion) {
+	private View initTabs(int position) {
 		View mView = View.inflate(this, R.layout.layout_tabs, null);
 		TextView mTextView = (TextView) mView.findViewById(R.id.tabs);
-		if (postion == 0) {
+		if (position == 0) {
 			mTextView.setText("首页");
-		} else if (postion == 1) {
+		} else if (position == 1) {
 			mTextView.setText("分类");
-		} else if (postion == 2) {
+		} else if (position == 2) {
 			mTextView.setText("热点地图");
 		} else {
 			mTextView.setText("个人中心");

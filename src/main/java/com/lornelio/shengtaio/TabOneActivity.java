@@ -119,7 +119,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				image_list = MyImagesDao.getJson(responseString);
-				initViewPaper();
+				initViewPager();
 				isDownload = 1;
 			}
 		});
@@ -142,7 +142,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 		// 初始化下拉框
 		mPopAdapter = new FirstPopWindow(mInfos, this);
 		// 初始化popwindow
-		mPopupWindow = cratePop();
+		mPopupWindow = createPop();
 		// 设置点击事件
 		setOnClick();
 	}
@@ -179,7 +179,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 		adTimer = new Timer();
 		adTimer.schedule(new ScrollTask(), 5000, 3000);
 		if (isDownload == 1) {
-			initViewPaper();
+			initViewPager();
 		}
 	}
 
@@ -208,10 +208,10 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
-	 * 初始化ViewPaper
+	 * 初始化ViewPager
 	 */
 	@SuppressLint("InflateParams")
-	private void initViewPaper() {
+	private void initViewPager() {
 		v_dot0.setVisibility(View.GONE);
 		v_dot1.setVisibility(View.GONE);
 		v_dot2.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 	 * @param hasData
 	 *            0表示无数据,其他值表示有数据
 	 */
-	private void setBaoKun(int hasData) {
+	private void setBaoKuan(int hasData) {
 		if (hasData == 0) {
 			baokuan_one.setVisibility(View.GONE);
 		} else {
@@ -568,9 +568,9 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				baoKuanInfos = BaoKuanInfoDao.getJson(responseString);
 				if (baoKuanInfos.size() == 0) {
-					setBaoKun(0);// 无数据
+					setBaoKuan(0);// 无数据
 				} else {
-					setBaoKun(1);// 有数据
+					setBaoKuan(1);// 有数据
 				}
 			}
 		});
@@ -623,7 +623,7 @@ public class TabOneActivity extends BaseActivity implements TextWatcher,
 	/*
 	 * 生成popupWindow
 	 */
-	private PopupWindow cratePop() {
+	private PopupWindow createPop() {
 		PopupWindow popupWindow = null;
 
 		if (mPopupWindow == null) {

@@ -31,15 +31,15 @@ public class ImageLoadUtils {
 	}
 
 	private ImageLoadUtils(Context context) {
-		getImageLoder(context);
+		getImageLoader(context);
 	}
 
 	/**
-	 * @Title: getImageLoder
+	 * @Title: getImageLoader
 	 * @Description: TODO(获得Imageloader对象)
 	 * @param context
 	 */
-	private void getImageLoder(Context context) {
+	private void getImageLoader(Context context) {
 		if (mFinalBitmap == null) {
 			mFinalBitmap = FinalBitmap.create(context);
 			mFinalBitmap.configLoadingImage(R.drawable.default_feature_front_image);
