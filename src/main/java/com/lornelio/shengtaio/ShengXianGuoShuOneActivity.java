@@ -156,15 +156,13 @@ public class ShengXianGuoShuOneActivity extends Activity implements OnRefreshLis
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			double latitud=location.getLatitude();
-			double longitud=location.getLongitude();
-			String fir="3";
-			String sec="0";
+			double latitude=location.getLatitude();
+			double longitude=location.getLongitude();
 			RequestParams params=new RequestParams();
-			params.add("firstCategory",fir);
-			params.add("secondCategory",sec);
-			params.add("latitude",latitud+"");
-			params.add("longitude",longitud+"");
+			params.add("firstCategory","3");
+			params.add("secondCategory","0");
+			params.add("latitude",latitude+"");
+			params.add("longitude",longitude+"");
 			AsyncHttpClient mAsyncHttpClient=new CookieAsyncClient().getAsyncHttpClient();
 			mAsyncHttpClient.get(url,params,new TextHttpResponseHandler() {
 				@Override
